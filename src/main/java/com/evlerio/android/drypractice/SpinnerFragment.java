@@ -145,7 +145,8 @@ public class SpinnerFragment extends Fragment {
                         if (task.isSuccessful()) {
                             try {
                                 DocumentSnapshot document = task.getResult();
-                                if (document != null) {
+                                // A missing document still comes back as a snapshot, without data.
+                                if (document != null && document.exists()) {
                                     Log.d(TAG, "DocumentSnapshot data: " + task.getResult().getData());
                                     Log.d(TAG, "Offer created, passing to activity.");
                                     // showOffer is called before skip is cleared. If building or
