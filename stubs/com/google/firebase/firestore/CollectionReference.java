@@ -12,7 +12,9 @@ public class CollectionReference {
         mPath = path;
     }
 
+    /** Like Firestore's, a null path throws NullPointerException. */
     public DocumentReference document(String documentPath) {
+        if (documentPath == null) throw new NullPointerException("Provided document path must not be null.");
         return new DocumentReference(mDb, mPath, documentPath);
     }
 }

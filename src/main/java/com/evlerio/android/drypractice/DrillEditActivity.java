@@ -38,6 +38,8 @@ public class DrillEditActivity extends AppCompatActivity {
     private EditText mFinalParTime;
     private EditText mNumStrings;
     private DryPracticeApp mApp;
+    // Set once the fields hold the stored drill, so returning to the screen keeps typed edits.
+    private boolean mFieldsLoaded;
 
     @Override
     protected void onStart() {
@@ -265,13 +267,14 @@ public class DrillEditActivity extends AppCompatActivity {
         super.onResume();
 
         boolean isPro = mApp.isPro();
-        // When adding, nothing is loaded from currentDrill, so the fields keep their layout
-        // defaults or text already typed. Non-pro users can still edit but are warned that saving
-        // needs pro.
-        if (mApp.addingDrill) {
+        // When adding, or when the fields were loaded on an earlier resume, nothing is loaded from
+        // currentDrill, so the fields keep their layout defaults or text already typed. Non-pro
+        // users can still edit but are warned that saving needs pro.
+        if (mApp.addingDrill || mFieldsLoaded) {
             if (!isPro) notifyNonPro();
             return;
         }
+        mFieldsLoaded = true;
 
         mTitle.setText(mApp.currentDrill.title);
         mParTime.setText(Float.toString(mApp.currentDrill.parTime));

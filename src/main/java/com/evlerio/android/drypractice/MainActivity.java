@@ -137,6 +137,12 @@ public class MainActivity extends AppCompatActivity {
         stopDrill();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSounds.release();
+    }
+
     private void selectDrill(Drill drill) {
         mApp.currentDrill = drill;
         mApp.currentDrillId = drill.getId() == null ? 0 : drill.getId();

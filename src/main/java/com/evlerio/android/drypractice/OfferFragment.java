@@ -174,16 +174,16 @@ public class OfferFragment extends Fragment {
         // only decode and store the image if the file doesn't exist yet
         if (file.exists() == false) {
 
-            Bitmap bmp = decodeImage(o.getEncodedImage());
-
             try {
-                // If writing fails, this returns false and the view gets no image. An empty file
-                // left behind is deleted on the next show.
+                // If decoding or writing fails, such as for an offer without an image, this
+                // returns false and the view gets no image. An empty file left behind is deleted
+                // on the next show.
+                Bitmap bmp = decodeImage(o.getEncodedImage());
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
                 FlurryAgent.logEvent("Exception loading offer image: " + e.getMessage());

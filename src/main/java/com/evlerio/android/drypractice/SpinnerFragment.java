@@ -19,8 +19,8 @@ import com.evlerio.android.drypractice.Domain.OfferSettings;
 import com.evlerio.android.drypractice.util.FirebaseRepository;
 
 /**
- * Hosts the splash spinner while Firestore is queried. It always ends by calling exactly one of
- * showOffer or skipOffer on the host activity.
+ * Hosts the splash spinner while Firestore is queried. While attached, it always ends by calling
+ * exactly one of showOffer or skipOffer on the host activity.
  */
 public class SpinnerFragment extends Fragment {
     private String TAG = "DPD Spinner";
@@ -87,8 +87,8 @@ public class SpinnerFragment extends Fragment {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                         // Starts as true so every outcome except an enabled offer ends in
-                        // skipOffer. Once the enabled path runs, loadCurrentOffer owns the final
-                        // callback.
+                        // skipOffer. Once loadCurrentOffer has started the second query, it owns
+                        // the final callback.
                         boolean skip = true;
                         if (task.isSuccessful()) {
                             try {
@@ -101,11 +101,13 @@ public class SpinnerFragment extends Fragment {
                                     offerSettings.setEnabled(document.getBoolean("enabled"));
                                     offerSettings.setPreferredOfferId(document.getString("preferredOfferId"));
                                     if (offerSettings.isEnabled()) {
-                                        skip = false;
                                         Log.d(TAG, "Loading offer...");
                                         // No callback is made here. The second query reports
-                                        // showOffer or skipOffer when it completes.
+                                        // showOffer or skipOffer when it completes. A missing
+                                        // offer id throws before that query starts, so skip stays
+                                        // true.
                                         loadCurrentOffer(offerSettings);
+                                        skip = false;
                                     } else {
                                         FlurryAgent.logEvent("offer not enabled");
                                     }
@@ -123,7 +125,7 @@ public class SpinnerFragment extends Fragment {
                             Log.d(TAG, "get failed with ", task.getException());
                             FlurryAgent.logEvent("Settings task failed with: " + task.getException().getMessage());
                         }
-                        if (skip) mListener.skipOffer();
+                        if (skip && mListener != null) mListener.skipOffer();
                     }
                 });
     }
@@ -167,7 +169,7 @@ public class SpinnerFragment extends Fragment {
                             Log.d(TAG, "get failed with ", task.getException());
                             FlurryAgent.logEvent("Get offer doc failed with " + task.getException());
                         }
-                        if (skip) mListener.skipOffer();
+                        if (skip && mListener != null) mListener.skipOffer();
                     }
                 });
     }

@@ -31,7 +31,8 @@ public class SplashActivity extends FragmentActivity
                 Log.d(TAG, "Suppression setting found, loading main activity.");
             FlurryAgent.logEvent("Splash is honoring offer suppression.");
             loadMainActivity();
-        } else {
+        } else if (savedInstanceState == null) {
+            // A recreated activity gets its spinner or offer back from the saved state.
             Log.d(TAG, "No suppression setting; loading spinner.");
             SpinnerFragment spinnerFragment = new SpinnerFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

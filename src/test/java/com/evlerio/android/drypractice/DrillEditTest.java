@@ -71,6 +71,16 @@ public class DrillEditTest {
     }
 
     @Test
+    public void returningToEditorKeepsTypedEdits() {
+        shadowOf(main.get()).clickMenuItem(1);
+        ActivityController<DrillEditActivity> editor = Robolectric.buildActivity(DrillEditActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        type(editor.get(), R.id.edit_drill_title, "Typed");
+        editor.pause().stop().restart().start().resume();
+        assertEquals("Typed", ((EditText) editor.get().findViewById(R.id.edit_drill_title)).getText().toString());
+    }
+
+    @Test
     public void editAndSaveStoresTypedValues() {
         app.setPro(true);
         long id = app.currentDrillId;

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -51,6 +52,12 @@ public class StartAndOfferTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return splash;
+    }
+
+    private void useDocuments(String documents) throws Exception {
+        File file = tmp.newFile();
+        Files.write(file.toPath(), documents.getBytes("UTF-8"));
+        System.setProperty("firestore.data", file.getPath());
     }
 
     private Fragment shownFragment(SplashActivity splash) {
@@ -100,14 +107,31 @@ public class StartAndOfferTest {
                 "{\"controls\": {\"test\": {\"enabled\": false, \"preferredOfferId\": \"pro-upgrade\"}}}",
                 "{}",
                 "{\"controls\": {\"test\": {\"enabled\": true, \"preferredOfferId\": \"gone\"}}}",
+                "{\"controls\": {\"test\": {\"enabled\": true}}}",
                 "not a document")) {
-            File file = tmp.newFile();
-            Files.write(file.toPath(), documents.getBytes("UTF-8"));
-            System.setProperty("firestore.data", file.getPath());
+            useDocuments(documents);
             SplashActivity splash = startSplash();
             assertTrue(documents, !(shownFragment(splash) instanceof OfferFragment));
             assertMainScreenOpened(splash);
         }
+    }
+
+    @Test
+    public void offerWithoutImageStillShows() throws Exception {
+        useDocuments("{\"controls\": {\"test\": {\"enabled\": true, \"preferredOfferId\": \"text\"}},"
+                + " \"offers\": {\"text\": {\"title\": \"Text only\", \"image-filename\": \"text\"}}}");
+        Fragment offer = shownFragment(startSplash());
+        assertEquals("Text only", ((TextView) offer.getView().findViewById(R.id.txtSplashTitle)).getText().toString());
+    }
+
+    @Test
+    public void splashRecreatedDuringLookupShowsOneOffer() {
+        // Started: the spinner shows and the lookup's answer is still queued.
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create().start();
+        splash.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, splash.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(shownFragment(splash.get()) instanceof OfferFragment);
     }
 
     @Test

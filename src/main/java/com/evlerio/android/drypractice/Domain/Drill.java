@@ -29,9 +29,9 @@ public class Drill extends SugarRecord<Drill> {
         this.parTime = parTime;
         this.resetTime = resetTime;
         this.updatedDate = updatedDate;
-        // The final par defaults to one second under the par. For example, a par of 3.0 gives a
-        // final par of 2.0.
-        this.finalParTime = this.parTime - 1.0f;
+        // The final par defaults to one second under the par, but no lower than the 0.2 that
+        // validateFinalParTime allows. For example, a par of 3.0 gives a final par of 2.0.
+        this.finalParTime = Math.max(this.parTime - 1.0f, 0.2f);
         this.numStrings = 4;
         this.stringsEnabled = false;
     }

@@ -66,6 +66,11 @@ public class SoundUtils {
         playSoundFile(mReadySoundFileName);
     }
 
+    /** Frees the player when its screen is destroyed; later calls play nothing. */
+    public void release() {
+        mPlayer.release();
+    }
+
     private void playSoundFile(String soundFileName){
         // Any failure, such as a missing asset or a prepare error, is swallowed, and the call
         // plays nothing.
