@@ -67,15 +67,15 @@ public class DrillEditActivity extends AppCompatActivity {
         setContentView(R.layout.activity_drill_edit);
 
         mApp = (DryPracticeApp)getApplication();
-        mTitle = (EditText)findViewById(R.id.edit_drill_title);
-        mParTime = (EditText) findViewById(R.id.edit_par_time);
-        mResetTime = (EditText) findViewById(R.id.edit_reset_time);
-        mDefaultreps = (EditText) findViewById(R.id.edit_reps);
-        mInstructions = (TextView) findViewById(R.id.edit_instructions);
-        mEnableStrings = (SwitchCompat)findViewById(R.id.switch_enable_strings);
-        mFinalParTime = (EditText) findViewById(R.id.edit_final_par_time);
-        mNumStrings = (EditText) findViewById(R.id.edit_num_strings);
-        Button deleteButton = (Button)findViewById(R.id.btnDelete);
+        mTitle = findViewById(R.id.edit_drill_title);
+        mParTime = findViewById(R.id.edit_par_time);
+        mResetTime = findViewById(R.id.edit_reset_time);
+        mDefaultreps = findViewById(R.id.edit_reps);
+        mInstructions = findViewById(R.id.edit_instructions);
+        mEnableStrings = findViewById(R.id.switch_enable_strings);
+        mFinalParTime = findViewById(R.id.edit_final_par_time);
+        mNumStrings = findViewById(R.id.edit_num_strings);
+        Button deleteButton = findViewById(R.id.btnDelete);
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -324,7 +324,7 @@ public class DrillEditActivity extends AppCompatActivity {
         mApp.currentDrill.instructions = mInstructions.getText().toString();
         // String settings are copied even when strings are disabled. Unparsable text is stored as
         // 0.
-        mApp.currentDrill.stringsEnabled = (mEnableStrings.isChecked());
+        mApp.currentDrill.stringsEnabled = mEnableStrings.isChecked();
         mApp.currentDrill.parTime = safeFloatFromString(mParTime.getText().toString());
         mApp.currentDrill.finalParTime = safeFloatFromString(mFinalParTime.getText().toString());
         mApp.currentDrill.resetTime = safeIntFromString(mResetTime.getText().toString());

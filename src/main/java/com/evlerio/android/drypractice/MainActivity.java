@@ -67,10 +67,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         mApp = (DryPracticeApp) getApplication();
-        mDrillList = (ListView) findViewById(R.id.listDrills);
-        mCurrentDrill = (TextView) findViewById(R.id.txtCurrentDrill);
-        mRunStatus = (TextView) findViewById(R.id.txtRunStatus);
-        mStartButton = (Button) findViewById(R.id.btnStart);
+        mDrillList = findViewById(R.id.listDrills);
+        mCurrentDrill = findViewById(R.id.txtCurrentDrill);
+        mRunStatus = findViewById(R.id.txtRunStatus);
+        mStartButton = findViewById(R.id.btnStart);
         mSounds = new SoundUtils(this);
 
         mDrillList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -77,7 +77,7 @@ public class OfferFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        _app = ((DryPracticeApp)getActivity().getApplicationContext());
+        _app = (DryPracticeApp) getActivity().getApplicationContext();
     }
 
     @Override
@@ -89,14 +89,14 @@ public class OfferFragment extends Fragment {
             mOffer = (Offer) getArguments().getSerializable(ARG_PARAM1);
         }
 
-        offerTitle = (TextView)v.findViewById(R.id.txtSplashTitle);
-        offerTitle2 = (TextView)v.findViewById(R.id.txtSplashTitle2);
-        offerTitle3 = (TextView)v.findViewById(R.id.txtSplashTitle3);
-        purchaseButton = (Button)v.findViewById(R.id.btnPurchase);
-        dismissButton = (Button)v.findViewById(R.id.btnDismiss);
-        offerDescription = (TextView)v.findViewById(R.id.txtOfferDescription);
-        offerImageView = (ImageView)v.findViewById(R.id.imgAdNarrow);
-        disableOffers = (CheckBox)v.findViewById(R.id.checkBox);
+        offerTitle = v.findViewById(R.id.txtSplashTitle);
+        offerTitle2 = v.findViewById(R.id.txtSplashTitle2);
+        offerTitle3 = v.findViewById(R.id.txtSplashTitle3);
+        purchaseButton = v.findViewById(R.id.btnPurchase);
+        dismissButton = v.findViewById(R.id.btnDismiss);
+        offerDescription = v.findViewById(R.id.txtOfferDescription);
+        offerImageView = v.findViewById(R.id.imgAdNarrow);
+        disableOffers = v.findViewById(R.id.checkBox);
 
         dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
