@@ -229,10 +229,9 @@ public class DrillEditActivity extends AppCompatActivity {
      * or ".", becomes 0.
      */
     private Float safeFloatFromString(String s) {
-        String input = s.toString();
         float result;
         try {
-            result = Float.parseFloat(input);
+            result = Float.parseFloat(s);
         } catch (Exception e) {
             result = 0.0f;
         }
@@ -244,10 +243,9 @@ public class DrillEditActivity extends AppCompatActivity {
      * becomes 0.
      */
     private Integer safeIntFromString(String s) {
-        String input = s.toString();
         int result;
         try {
-            result = Integer.parseInt(input);
+            result = Integer.parseInt(s);
         } catch (Exception e) {
             result = 0;
         }

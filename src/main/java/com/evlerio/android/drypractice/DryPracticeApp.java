@@ -37,17 +37,15 @@ public class DryPracticeApp extends SugarApp {
 
         // if list is empty, populate with standard drills first
         if (drillList.isEmpty()) {
-            DrillInitializer di = new DrillInitializer();
-            di.seedDatabase();
+            new DrillInitializer().seedDatabase();
 
             // load drill library again
             drillList = Drill.listAll(Drill.class);
         }
 
         // initialize current drill selection
-        Drill current = drillList.get(0);
-        currentDrill = current;
-        currentDrillId = current.getId();
+        currentDrill = drillList.get(0);
+        currentDrillId = currentDrill.getId();
     }
 
     public List<Drill> GetDrillList() {

@@ -58,7 +58,7 @@ public class Drill extends SugarRecord<Drill> {
      * difference is taken in one step.
      */
     public float getDecrementAmt() {
-        Float diff = this.parTime - this.finalParTime;
+        float diff = this.parTime - this.finalParTime;
         float result;
         if (this.numStrings > 2) {
             result = diff / (this.numStrings - 1);

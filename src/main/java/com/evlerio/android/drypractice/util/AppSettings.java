@@ -76,9 +76,9 @@ public class AppSettings {
         readyBehavior = Integer.parseInt(mSettings.getString(KEY_READY_MUTE_BEHAVIOR, "0"));
         // The preference holds seconds as a string, converted to milliseconds and truncated: "4"
         // gives 4000, "2.5" gives 2500.
-        randomWaitMax = Double.valueOf(Double.parseDouble(mSettings.getString(KEY_READY_RAND_MAX,  "4")) * 1000).intValue();
+        randomWaitMax = (int) (Double.parseDouble(mSettings.getString(KEY_READY_RAND_MAX,  "4")) * 1000);
         sortBy = Integer.parseInt(mSettings.getString(KEY_SORT_BY, "3"));
-        Boolean saveAfterLoad = false;
+        boolean saveAfterLoad = false;
 
         // A missing or empty sound code falls back to the code of the matching SoundUtils default
         // file.
@@ -130,16 +130,14 @@ public class AppSettings {
      * Read from preferences on every call rather than cached. The default of 1 second gives 1000.
      */
     public int getRandomWaitMin(){
-        Double val = Double.parseDouble(mSettings.getString(KEY_READY_RAND_MIN,  "1")) * 1000;
-        return val.intValue();
+        return (int) (Double.parseDouble(mSettings.getString(KEY_READY_RAND_MIN,  "1")) * 1000);
     }
 
     /**
      * Reads the preference again instead of returning the cached randomWaitMax.
      */
     public int getRandomWaitMax() {
-        Double val = Double.parseDouble(mSettings.getString(KEY_READY_RAND_MAX, "4")) * 1000;
-        return val.intValue();
+        return (int) (Double.parseDouble(mSettings.getString(KEY_READY_RAND_MAX, "4")) * 1000);
     }
 
     public void refresh(){
