@@ -233,8 +233,7 @@ public class OfferFragment extends Fragment {
     }
 
     private Bitmap decodeImage(String content) {
-        // Flag 0 is Base64.DEFAULT.
-        byte[] bimage = Base64.decode(content, 0);
+        byte[] bimage = Base64.decode(content, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bimage, 0, bimage.length);
     }
 
