@@ -86,19 +86,19 @@ public class DrillEditActivity extends AppCompatActivity {
 
         mEnableStrings.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                enableStringFields(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                enableStringFields(isChecked);
             }
         });
 
         mTitle.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -113,12 +113,12 @@ public class DrillEditActivity extends AppCompatActivity {
 
         mParTime.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -133,12 +133,12 @@ public class DrillEditActivity extends AppCompatActivity {
 
         mFinalParTime.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -155,12 +155,12 @@ public class DrillEditActivity extends AppCompatActivity {
 
         mResetTime.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -174,12 +174,12 @@ public class DrillEditActivity extends AppCompatActivity {
 
         mNumStrings.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -193,12 +193,12 @@ public class DrillEditActivity extends AppCompatActivity {
 
         mDefaultreps.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -395,15 +395,15 @@ public class DrillEditActivity extends AppCompatActivity {
             result = false;
         }
 
-        Integer i = safeIntFromString(mResetTime.getText().toString());
-        msg = mApp.currentDrill.validateResetTime(i);
+        Integer resetTime = safeIntFromString(mResetTime.getText().toString());
+        msg = mApp.currentDrill.validateResetTime(resetTime);
         if (msg != null) {
             mResetTime.setError(msg);
             result = false;
         }
 
-        Integer izDefaultReps = safeIntFromString(mDefaultreps.getText().toString());
-        msg = mApp.currentDrill.validateDefaultReps(izDefaultReps);
+        Integer defaultReps = safeIntFromString(mDefaultreps.getText().toString());
+        msg = mApp.currentDrill.validateDefaultReps(defaultReps);
         if (msg != null) {
             mDefaultreps.setError(msg);
             result = false;
@@ -470,7 +470,7 @@ public class DrillEditActivity extends AppCompatActivity {
         alertDialogBuilder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (!mApp.isPro()) {
                             notifyNonPro();
                             return;
@@ -481,14 +481,14 @@ public class DrillEditActivity extends AppCompatActivity {
                         }
 
                         DrillEditActivity.this.finish();
-                        arg0.dismiss();
+                        dialog.dismiss();
                     }
                 });
         alertDialogBuilder.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
         alertDialogBuilder.show();

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
  */
 public class OfferFragment extends Fragment {
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_OFFER = "param1";
     /**
      * Shows one Offer. The host activity must implement OnFragmentInteractionListener, or onAttach
      * throws.
@@ -68,7 +68,7 @@ public class OfferFragment extends Fragment {
 
         // Passed as a Serializable argument, so Offer must be Serializable. It comes back when the
         // fragment is recreated.
-        args.putSerializable(ARG_PARAM1, offer);
+        args.putSerializable(ARG_OFFER, offer);
         fragment.setArguments(args);
 
         return fragment;
@@ -86,7 +86,7 @@ public class OfferFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_advert, container, false);
 
         if (getArguments() != null) {
-            mOffer = (Offer) getArguments().getSerializable(ARG_PARAM1);
+            mOffer = (Offer) getArguments().getSerializable(ARG_OFFER);
         }
 
         offerTitle = v.findViewById(R.id.txtSplashTitle);
