@@ -41,8 +41,6 @@ public class SoundUtils {
             return "ShortTone.mp3";
         else if(code.equals("longtone"))
             return "LongTone.mp3";
-        else if (code.equals("longtone"))
-            return "LongTone.mp3";
         else if (code.equals("danready"))
             return "DanReady.mp3";
         else if (code.equals("robotready"))
