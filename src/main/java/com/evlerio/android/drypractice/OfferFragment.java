@@ -28,14 +28,12 @@ import java.io.FileOutputStream;
  * Use the {@link OfferFragment#newInstance} factory method to
  * create an instance of this fragment.
  *
+ * Shows one Offer. The host activity must implement OnFragmentInteractionListener, or onAttach
+ * throws.
  */
 public class OfferFragment extends Fragment {
     // the fragment initialization parameters
     private static final String ARG_OFFER = "param1";
-    /**
-     * Shows one Offer. The host activity must implement OnFragmentInteractionListener, or onAttach
-     * throws.
-     */
     private static final String TAG = "DPD Offer";
 
     private Offer mOffer;

@@ -11,15 +11,15 @@ import java.util.Date;
  */
 public class DrillInitializer {
     public void seedDatabase(){
-        // The third argument is 1 for these shooting drills, 2 for the reloads and 3 for the
-        // malfunction drills. The last int is 10 for group 1 and 15 for groups 2 and 3.
+        // The category is 1 for these shooting drills, 2 for the reloads and 3 for the
+        // malfunction drills. The reset time is 10 for category 1 and 15 for categories 2 and 3.
         Drill d = new Drill("From the Ready 5m",
                 "From the ready, place two rounds in the center chest of your target.",
                 1, 1.4f, 10, new Date());
         d.save();
 
-        // The five Controlled Pair drills share one description and differ only in name and float.
-        // The float rises with distance, from 1.8 at 3m to 2.9 at 15m.
+        // The five Controlled Pair drills share one description and differ only in name and par
+        // time. The par time rises with distance, from 1.8 at 3m to 2.9 at 15m.
         d = new Drill("Controlled Pair, 3m",
                     "From a concealed holster, place two rounds in the center chest of your target.\r\n\r\n"
                     + "Note: These instructions apply to all \"Controlled Pair\" drills.",
@@ -50,7 +50,7 @@ public class DrillInitializer {
                 1, 2.9f, 10, new Date());
         d.save();
 
-        // The Single Head drills share one description, with a float of 1.9 at 5m and 2.3 at 7m.
+        // The Single Head drills share one description, with a par time of 1.9 at 5m and 2.3 at 7m.
         d = new Drill("Single Head 5m",
                 "From a concealed holster, place one shot in the eyes and nose area of your target.",
                 1, 1.9f, 10, new Date());
@@ -61,7 +61,7 @@ public class DrillInitializer {
                 1, 2.3f, 10, new Date());
         d.save();
 
-        // Group 2 starts here. The symptom line matches that of the Type 2 and Type 3
+        // Category 2 starts here. The symptom line matches that of the Type 2 and Type 3
         // malfunctions.
         d = new Drill("Emergency Reload",
                 "Symptoms: When you pull the trigger you hear no click and no bang.\r\n\r\n"
@@ -82,8 +82,8 @@ public class DrillInitializer {
                 2, 4.5f, 15, new Date());
         d.save();
 
-        // Group 3 starts here. Type 3 has the largest float of the set, 6.5, compared with 1.4 and
-        // 1.6 for Types 1 and 2.
+        // Category 3 starts here. Type 3 has the largest par time of the set, 6.5, compared with
+        // 1.4 and 1.6 for Types 1 and 2.
         d = new Drill("Type 1 Malfunction",
                 "Symptoms: When you pull the the trigger you hear a click but no bang.\r\n\r\n"
                         + "Remove your finger from the trigger.\r\n\r\n"
